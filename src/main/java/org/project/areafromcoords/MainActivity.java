@@ -71,8 +71,7 @@ public class MainActivity extends QtActivity
     }
     catch (ActivityNotFoundException a)
     {
-      Toast t = Toast.makeText(this, "Speech recognition not supported", Toast.LENGTH_SHORT);
-      t.show();
+      Toast.makeText(this, "Speech recognition not supported", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -85,9 +84,7 @@ public class MainActivity extends QtActivity
         k.remove();
     if (perm.size() > 0)
     {
-      String[] nativeArray = new String[perm.size()];
-      perm.toArray(nativeArray);
-      ActivityCompat.requestPermissions(this, nativeArray, 101);
+      ActivityCompat.requestPermissions(this, perm.toArray(new String[0]), 101);
     }
   }
 
